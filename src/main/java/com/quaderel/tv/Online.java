@@ -51,6 +51,7 @@ public class Online extends Activity implements
             {
             	finish();
             	Toast.makeText(getApplicationContext(), "There is no internet connection", Toast.LENGTH_LONG).show(); 
+            	return;
             }
 	        interstitial = new InterstitialAd(this);
 	        interstitial.setAdUnitId(MY_AD_UNIT_ID);

@@ -57,12 +57,14 @@ public class StartActivity extends Activity {
     }
 	
 	// Any answer from the server counts as a working connection.
+	// Asks off the UI thread, where Android rejects network calls, and shows the result on it.
 	public void checkConnection()
 	 {
+	  new Thread(new Runnable() { public void run() {
 		 String url="http://google.com/";
         ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+        HttpClient httpclient = new DefaultHttpClient();
         try{ 
-            HttpClient httpclient = new DefaultHttpClient();
             HttpPost httppost = new HttpPost(url); 
             // Sends an empty form; the response body is never read, only whether the request
             // completes.
@@ -71,22 +73,30 @@ public class StartActivity extends Activity {
             response.getEntity();
            
              
+            runOnUiThread(new Runnable() { public void run() {
             // On success the splash finishes, so Back from the channel list does not return here.
-            Intent proIntent = new Intent(this, ChannelList.class);
+            Intent proIntent = new Intent(StartActivity.this, ChannelList.class);
 		    startActivity(proIntent);
 		    finish();
-            
+            }});
   
         }
         catch(Exception e)
         {
         	  Log.e("log_tag", "Error in http connection"+e.toString());
         	 
+        	runOnUiThread(new Runnable() { public void run() {
         	refresh.setVisibility(View.VISIBLE);
         	cixis.setVisibility(View.VISIBLE);
             NoCon.setVisibility(View.VISIBLE);
-            
+            }});
         }
+        finally
+        {
+            // Closes the connection, whose answer is never read.
+            httpclient.getConnectionManager().shutdown();
+        }
+	  }}).start();
 	 }
 	View.OnClickListener Handler1 = new View.OnClickListener() { //internet olmadan geldiği NoCon texti tekrar görünmezse diye gizliyoruz.Refresh butonu tekrar yüklemeye çalışacak.
 		 

@@ -19,6 +19,9 @@ import viewserver.ViewServer;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,10 +39,15 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
 	private final Context app = RuntimeEnvironment.getApplication();
+	private static CountDownLatch answer = new CountDownLatch(0);
 
 	private static HttpServer google() throws Exception {
 		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 0);
 		server.createContext("/", exchange -> {
+			try {
+				answer.await(5, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+			}
 			exchange.sendResponseHeaders(204, -1);
 			exchange.close();
 		});
@@ -47,15 +55,27 @@ public class AppTest {
 		return server;
 	}
 
-	private static String started(android.app.Activity activity) {
+	// StartActivity and PlayVideo answer from their own threads through the UI thread.
+	private static void await(BooleanSupplier done) throws Exception {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	private static String started(android.app.Activity activity) throws Exception {
+		await(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
 	}
 
 	@Test
 	public void startOpensTheChannelListOnAnAnswer() throws Exception {
 		HttpServer google = google();
+		answer = new CountDownLatch(1);
 		try {
 			StartActivity start = Robolectric.setupActivity(StartActivity.class);
+			assertNull(shadowOf(start).peekNextStartedActivity());
+			answer.countDown();
 			assertEquals(ChannelList.class.getName(), started(start));
 			assertTrue(start.isFinishing());
 		} finally {
@@ -66,6 +86,7 @@ public class AppTest {
 	@Test
 	public void startWithoutAnswerOffersRefreshAndExit() throws Exception {
 		StartActivity start = Robolectric.setupActivity(StartActivity.class);
+		await(() -> start.NoCon.getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, start.NoCon.getVisibility());
 		assertEquals(View.VISIBLE, start.refresh.getVisibility());
 		assertEquals(View.VISIBLE, start.cixis.getVisibility());
@@ -123,7 +144,7 @@ public class AppTest {
 	}
 
 	@Test
-	public void settingsCloseAndBackStartAFreshChannelList() {
+	public void settingsCloseAndBackStartAFreshChannelList() throws Exception {
 		Settings closed = settings("en");
 		RoboMenu menu = new RoboMenu(closed);
 		closed.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
@@ -147,13 +168,9 @@ public class AppTest {
 		return online.findViewById(R.id.videoView1);
 	}
 
-	// PlayVideo sets the video up from its background thread through the UI thread.
 	private Online online(Intent intent) throws Exception {
 		Online online = Robolectric.buildActivity(Online.class, intent).setup().get();
-		for (int i = 0; i < 500 && shadowOf(video(online)).getOnErrorListener() == null; i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		await(() -> shadowOf(video(online)).getOnErrorListener() != null);
 		return online;
 	}
 
@@ -204,7 +221,7 @@ public class AppTest {
 	@Test
 	public void onlineWithoutNetworkSaysSoAndCloses() throws Exception {
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		Online online = online(play("in", "2"));
+		Online online = Robolectric.buildActivity(Online.class, play("in", "2")).setup().get();
 		assertTrue(online.isFinishing());
 		assertEquals("There is no internet connection", ShadowToast.getTextOfLatestToast());
 	}

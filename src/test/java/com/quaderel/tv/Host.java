@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -35,6 +36,10 @@ public class Host {
 		while (intent != null) {
 			Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 			Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+			for (int i = 0; i < 100 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
+				Thread.sleep(10);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
 			System.out.println("== " + screen.getSimpleName());
 			print(activity.getWindow().getDecorView());
 			intent = shadowOf(activity).getNextStartedActivity();
