@@ -16,21 +16,23 @@ import org.apache.http.message.BasicNameValuePair;
  */
 public class DatabaseMysql {
 
-	// Posts the channel id as the form field "id". Online calls this on the UI thread, where
-	// Android forbids network, so the request runs on a thread of its own.
+	// Posts the channel id as the form field "id", on a thread of its own: Online calls this on
+	// the UI thread, where Android forbids network.
 	public static void sendView(final String url, final int id) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 				nameValuePairs.add(new BasicNameValuePair("id", String.valueOf(id)));
+				HttpClient httpclient = new DefaultHttpClient();
 				try {
-					HttpClient httpclient = new DefaultHttpClient();
 					HttpPost httppost = new HttpPost(url);
 					httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 					httpclient.execute(httppost);
 				} catch (Exception e) {
 					Log.e("log_tag", "Error in http connection" + e.toString());
+				} finally {
+					httpclient.getConnectionManager().shutdown();
 				}
 			}
 		}).start();
