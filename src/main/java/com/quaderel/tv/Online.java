@@ -181,7 +181,7 @@ public class Online extends Activity implements
 		     		qual=16; 
 		     	}
 		     	
-		        mVideoView = (VideoView) findViewById(R.id.videoView1);
+		        mVideoView = findViewById(R.id.videoView1);
 		        mVideoView.setMediaController(new MediaController(this));
 		        // A selpath other than "1" or "2" sets no video path.
 		        if (selpath.contentEquals("1"))  

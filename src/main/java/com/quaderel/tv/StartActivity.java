@@ -41,11 +41,11 @@ public class StartActivity extends Activity {
         
         
         
-        refresh = (Button) findViewById(R.id.refresh);
+        refresh = findViewById(R.id.refresh);
         
-        cixis = (Button) findViewById(R.id.button1);
-        ControlCon=(TextView) findViewById(R.id.control);
-        NoCon=(TextView) findViewById(R.id.textView2);
+        cixis = findViewById(R.id.button1);
+        ControlCon=findViewById(R.id.control);
+        NoCon=findViewById(R.id.textView2);
         
         ControlCon.setVisibility(View.VISIBLE);
         cixis.setOnClickListener(Handler2);
