@@ -55,9 +55,8 @@ public class Online extends Activity implements
             }
 	        interstitial = new InterstitialAd(this);
 	        interstitial.setAdUnitId(MY_AD_UNIT_ID);
-	        AdRequest adRequest = new AdRequest.Builder()
-            .build();
-	        interstitial.loadAd(adRequest);
+	        interstitial.loadAd(new AdRequest.Builder()
+            .build());
 	        // Drawn once per launch; onDestroy shows the interstitial only when this is above 0.5,
 	        // so in about half of launches.
 	        rand=Math.random();
@@ -71,8 +70,7 @@ public class Online extends Activity implements
 	        	// execute() runs onPreExecute on this thread at once, so the progress dialog
 	        	// appears before the layout is set.
 	        	new PlayVideo().execute();
-	        	Thread timer = new Thread(this);
-	            timer.start();
+	        	new Thread(this).start();
 	            
 	        	setRequestedOrientation (ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		        // Window features have to be requested before setContentView, or Android throws.
@@ -158,8 +156,7 @@ public class Online extends Activity implements
 		    	// Quality "1" maps to -16, "2" to 0 and "3" to 16. Any other value keeps 0.
 		    	int qual = 0;
 		        
-				Intent descIntent = getIntent(); 
-		        Bundle extras = descIntent.getExtras();     
+		        Bundle extras = getIntent().getExtras();     
 		     	path= extras.getString("http");
 		     	path2=extras.getString("http2");
 		     	selpath=extras.getString("selpath");

@@ -28,8 +28,7 @@ public class Settings extends SherlockPreferenceActivity{
         					   {R.string.listaz_tr,R.string.listru_tr,R.string.listtr_tr,R.string.listua_tr,R.string.listus_tr,R.string.listin_tr,R.string.conchoose_tr,R.array.langs_tr,R.array.quality_tr,R.string.sellanguage_tr,R.string.choosevideo_tr,R.string.sumquality_tr},
         					   {R.string.listaz_en,R.string.listru_en,R.string.listtr_en,R.string.listua_en,R.string.listus_en,R.string.listin_en,R.string.conchoose_en,R.array.langs_en,R.array.quality_en,R.string.sellanguage_en,R.string.choosevideo_en,R.string.sumquality_en}
 		  				      };
-        Intent descIntent = getIntent(); 
-        Bundle extras = descIntent.getExtras();     
+        Bundle extras = getIntent().getExtras();     
      	// A missing "lang" extra gives null here, and the comparisons below then throw.
      	lang= extras.getString("lang");
      	

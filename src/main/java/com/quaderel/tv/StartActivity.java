@@ -61,11 +61,10 @@ public class StartActivity extends Activity {
 	public void checkConnection()
 	 {
 	  new Thread(new Runnable() { public void run() {
-		 String url="http://google.com/";
         ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
         HttpClient httpclient = new DefaultHttpClient();
         try{ 
-            HttpPost httppost = new HttpPost(url); 
+            HttpPost httppost = new HttpPost("http://google.com/"); 
             // Sends an empty form; the response body is never read, only whether the request
             // completes.
             httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
@@ -75,8 +74,7 @@ public class StartActivity extends Activity {
              
             runOnUiThread(new Runnable() { public void run() {
             // On success the splash finishes, so Back from the channel list does not return here.
-            Intent proIntent = new Intent(StartActivity.this, ChannelList.class);
-		    startActivity(proIntent);
+		    startActivity(new Intent(StartActivity.this, ChannelList.class));
 		    finish();
             }});
   
