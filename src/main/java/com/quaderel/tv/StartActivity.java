@@ -48,8 +48,8 @@ public class StartActivity extends Activity {
         NoCon=findViewById(R.id.textView2);
         
         ControlCon.setVisibility(View.VISIBLE);
-        cixis.setOnClickListener(Handler2);
-        refresh.setOnClickListener(Handler1);
+        cixis.setOnClickListener(exitListener);
+        refresh.setOnClickListener(refreshListener);
         
    
    
@@ -96,7 +96,7 @@ public class StartActivity extends Activity {
         }
 	  }}).start();
 	 }
-	View.OnClickListener Handler1 = new View.OnClickListener() { //internet olmadan geldiği NoCon texti tekrar görünmezse diye gizliyoruz.Refresh butonu tekrar yüklemeye çalışacak.
+	View.OnClickListener refreshListener = new View.OnClickListener() { //internet olmadan geldiği NoCon texti tekrar görünmezse diye gizliyoruz.Refresh butonu tekrar yüklemeye çalışacak.
 		 
 	    
 		@Override
@@ -108,7 +108,7 @@ public class StartActivity extends Activity {
 	       
 	    }
 	};
-	View.OnClickListener Handler2 = new View.OnClickListener() { //ÇIKIŞ butonu basıldığında uygulama kapanacak.
+	View.OnClickListener exitListener = new View.OnClickListener() { //ÇIKIŞ butonu basıldığında uygulama kapanacak.
 		 
 	    
 		@Override
