@@ -23,7 +23,7 @@ public class Settings extends SherlockPreferenceActivity{
         // list titles, 6 the category title, 7 and 8 the language and quality entry arrays, 9 and
         // 10 their titles, and 11 the quality summary. Each row must keep this column order for
         // the calls below.
-        int bolunmeci [][] = { {R.string.listaz_az,R.string.listru_az,R.string.listtr_az,R.string.listua_az,R.string.listus_az,R.string.listin_az,R.string.conchoose_az,R.array.langs_az,R.array.quality_az,R.string.sellanguage_az,R.string.choosevideo_az,R.string.sumquality_az},
+        int labels [][] = { {R.string.listaz_az,R.string.listru_az,R.string.listtr_az,R.string.listua_az,R.string.listus_az,R.string.listin_az,R.string.conchoose_az,R.array.langs_az,R.array.quality_az,R.string.sellanguage_az,R.string.choosevideo_az,R.string.sumquality_az},
         					   {R.string.listaz_ru,R.string.listru_ru,R.string.listtr_ru,R.string.listua_ru,R.string.listus_ru,R.string.listin_ru,R.string.conchoose_ru,R.array.langs_ru,R.array.quality_ru,R.string.sellanguage_ru,R.string.choosevideo_ru,R.string.sumquality_ru},
         					   {R.string.listaz_tr,R.string.listru_tr,R.string.listtr_tr,R.string.listua_tr,R.string.listus_tr,R.string.listin_tr,R.string.conchoose_tr,R.array.langs_tr,R.array.quality_tr,R.string.sellanguage_tr,R.string.choosevideo_tr,R.string.sumquality_tr},
         					   {R.string.listaz_en,R.string.listru_en,R.string.listtr_en,R.string.listua_en,R.string.listus_en,R.string.listin_en,R.string.conchoose_en,R.array.langs_en,R.array.quality_en,R.string.sellanguage_en,R.string.choosevideo_en,R.string.sumquality_en}
@@ -65,20 +65,20 @@ public class Settings extends SherlockPreferenceActivity{
      	 ListPreference quality = (ListPreference) findPreference("quality");
      	 
      	 
-     	 azdili.setTitle(bolunmeci[langIndex][0]);
-     	 rudili.setTitle(bolunmeci[langIndex][1]);
-     	 trdili.setTitle(bolunmeci[langIndex][2]);
-     	 uadili.setTitle(bolunmeci[langIndex][3]);
-     	 usdili.setTitle(bolunmeci[langIndex][4]);
-     	 indili.setTitle(bolunmeci[langIndex][5]);
-     	 secki.setTitle(bolunmeci[langIndex][6]);
+     	 azdili.setTitle(labels[langIndex][0]);
+     	 rudili.setTitle(labels[langIndex][1]);
+     	 trdili.setTitle(labels[langIndex][2]);
+     	 uadili.setTitle(labels[langIndex][3]);
+     	 usdili.setTitle(labels[langIndex][4]);
+     	 indili.setTitle(labels[langIndex][5]);
+     	 secki.setTitle(labels[langIndex][6]);
      	 // Only the shown labels change; the stored entry values stay as they are, so saved
      	 // choices still match.
-     	 applang.setEntries(bolunmeci[langIndex][7]);
-     	 quality.setEntries(bolunmeci[langIndex][8]);
-     	 applang.setTitle(bolunmeci[langIndex][9]);
-     	 quality.setTitle(bolunmeci[langIndex][10]);
-     	 quality.setSummary(bolunmeci[langIndex][11]);
+     	 applang.setEntries(labels[langIndex][7]);
+     	 quality.setEntries(labels[langIndex][8]);
+     	 applang.setTitle(labels[langIndex][9]);
+     	 quality.setTitle(labels[langIndex][10]);
+     	 quality.setSummary(labels[langIndex][11]);
         
     }
 	
